@@ -1,0 +1,5 @@
+package com.mathworks.vrd.command;
+
+public interface DeactivateCommandFactory {
+    DeactivateCommand createDeactivateCommand(boolean promptConfirm);
+}
