@@ -4,18 +4,16 @@ import javax.swing.JEditorPane;
 import javax.swing.UIManager;
 
 /**
- * A read-only, transparent text pane; text starting with {@code <html>} is shown as HTML.
+ * A read-only, transparent text pane in the label font; text not starting with {@code <html>} goes in as
+ * escaped HTML, so that lines wrap between words.
  */
 public class VRDEditorPane extends JEditorPane {
 
     public VRDEditorPane(final String text) {
-        if (text != null && text.regionMatches(true, 0, "<html>", 0, 6)) {
-            setContentType("text/html");
-            // HTML text uses the label font instead of the HTML default one.
-            putClientProperty(HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
-            setFont(UIManager.getFont("Label.font"));
-        }
-        setText(text);
+        super("text/html", text.regionMatches(true, 0, "<html>", 0, 6) ? text
+                : "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>"));
+        putClientProperty(HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+        setFont(UIManager.getFont("Label.font"));
         setEditable(false);
         setOpaque(false);
     }
