@@ -10,8 +10,4 @@ public final class NativeJavaSwitch {
     public static void setLoadingEnabled(final boolean enabled) {
         sLoadingEnabled = enabled;
     }
-
-    public static boolean isLoadingEnabled() {
-        return sLoadingEnabled;
-    }
 }
