@@ -17,6 +17,8 @@ import com.mathworks.vrd.view.config.LicenseUIConfig;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Collection;
 
 import javax.swing.Action;
@@ -98,6 +100,15 @@ public class LicenseDialogFactory {
         dialog.setDefaultCloseOperation(licenseUIConfig.isDefaultCloseOperationEnabled() ?
                 WindowConstants.DISPOSE_ON_CLOSE :
                 WindowConstants.DO_NOTHING_ON_CLOSE);
+        // The title-bar close disposes the dialog when the default close operation is on; the
+        // view's parent is cleared then as well, as the Close action does.
+        dialog.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                if (dialog.getDefaultCloseOperation() == WindowConstants.DISPOSE_ON_CLOSE) {
+                    view.setParent(null);
+                }
+            }
+        });
         LicensePanel licensePanel = new LicensePanel(licenseUIConfig.getDescription(),
                 licenseUIConfig.getListTitle(), licenseTable, action, close);
 
@@ -118,8 +129,8 @@ public class LicenseDialogFactory {
         dialog.setSize(new java.awt.Dimension(fontHandler.getSize(DLG_WIDTH), fontHandler.getSize(DLG_HEIGHT)));
         dialog.setLocationRelativeTo(owner);
         dialog.setFocusTarget(licenseTable);
-        // The view is parented to the dialog so that later messages appear over it; the Close
-        // action resets this.
+        // The view is parented to the dialog so that later messages appear over it; closing
+        // the dialog resets this.
         view.setParent(dialog);
         return dialog;
     }

@@ -3,11 +3,13 @@ package com.mathworks.vrd.matlab.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.vrd.VRDTestSupport;
 import com.mathworks.vrd.config.VRDConfig;
 import com.mathworks.vrd.view.LicenseTable;
+import com.mathworks.vrd.view.VRDView;
 import com.mathworks.vrd.view.config.LicenseUIConfigFactory;
 
 import java.awt.Component;
@@ -16,7 +18,10 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -88,5 +93,27 @@ public class LicenseDialogTest {
         show(dialog);
         EventQueue.invokeAndWait(((LicensePanel) dialog.getContentPane()).getCancelButton()::doClick);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void titleBarCloseClearsTheViewsParent() throws Exception {
+        final VRDConfig c = VRDTestSupport.config(tmp.getRoot(), null);
+        final VRDView real = c.getView();
+        final AtomicReference<Object> parent = new AtomicReference<>();
+        final VRDView view = (VRDView) Proxy.newProxyInstance(VRDView.class.getClassLoader(),
+                new Class<?>[] {VRDView.class}, (proxy, method, args) -> {
+                    if ("setParent".equals(method.getName())) {
+                        parent.set(args[0]);
+                    }
+                    return method.invoke(real, args);
+                });
+        final JDialog dialog = LicenseDialogFactory.createLicenseDialog(null, view,
+                c.getLicenseFactory().getLicenses(), LicenseUIConfigFactory.createDeactivateUIConfig(c.getModel(),
+                        view, c.getDeactivateCommandFactory()));
+        assertEquals(dialog, parent.get());
+        show(dialog);
+        EventQueue.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(dialog.isShowing());
+        assertNull(parent.get());
     }
 }
