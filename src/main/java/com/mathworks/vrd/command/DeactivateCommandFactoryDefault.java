@@ -16,7 +16,7 @@ public class DeactivateCommandFactoryDefault implements DeactivateCommandFactory
     }
 
     @Override
-    public DeactivateCommand createDeactivateCommand(final boolean fPromptConfirm) {
-        return new DeactivateCommandImpl(fModel, fView, false, fPromptConfirm);
+    public DeactivateCommand createDeactivateCommand(final boolean promptConfirm) {
+        return new DeactivateCommandImpl(fModel, fView, false, promptConfirm);
     }
 }

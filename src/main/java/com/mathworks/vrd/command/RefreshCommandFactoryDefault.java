@@ -19,7 +19,7 @@ public class RefreshCommandFactoryDefault implements RefreshCommandFactory {
     }
 
     @Override
-    public RefreshCommand createRefreshCommand(final boolean fPromptConfirm) {
-        return new RefreshCommandImpl(fModel, fView, false, fPromptConfirm);
+    public RefreshCommand createRefreshCommand(final boolean promptConfirm) {
+        return new RefreshCommandImpl(fModel, fView, false, promptConfirm);
     }
 }

@@ -193,8 +193,8 @@ final class RefreshCommandImpl implements RefreshCommand {
                 logWarning("refresh.error.createdir.msg", userLicenseLocation.getAbsolutePath());
             }
 
-            final String userUpateLicenseFilePath = userLicensePath + File.separator + userLicenseFileLocation.getLicenseName();
-            destLicenseFile = new File(userUpateLicenseFilePath);
+            final String userUpdateLicenseFilePath = userLicensePath + File.separator + userLicenseFileLocation.getLicenseName();
+            destLicenseFile = new File(userUpdateLicenseFilePath);
 
             final long bytesWritten = fileIOHandler.copySingleFile(oldLicenseFile, destLicenseFile);
             // The copy handler signals failure with a negative byte count; zero bytes still counts

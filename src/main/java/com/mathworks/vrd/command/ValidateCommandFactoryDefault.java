@@ -25,12 +25,12 @@ public class ValidateCommandFactoryDefault implements ValidateCommandFactory {
     }
 
     @Override
-    public RefreshCommand createRefreshCommand(final boolean fPromptConfirm) {
-        return new RefreshCommandImpl(fModel, fView, true, fPromptConfirm);
+    public RefreshCommand createRefreshCommand(final boolean promptConfirm) {
+        return new RefreshCommandImpl(fModel, fView, true, promptConfirm);
     }
 
     @Override
-    public DeactivateCommand createDeactivateCommand(final boolean fPromptConfirm) {
-        return new DeactivateCommandImpl(fModel, fView, true, fPromptConfirm);
+    public DeactivateCommand createDeactivateCommand(final boolean promptConfirm) {
+        return new DeactivateCommandImpl(fModel, fView, true, promptConfirm);
     }
 }

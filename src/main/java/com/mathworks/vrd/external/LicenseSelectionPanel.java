@@ -85,7 +85,7 @@ final class LicenseSelectionPanel extends DeactivatePanel {
         // Table bindings are installed before the table goes into its scroll pane.
         installKeyBindings(aTable, action);
 
-        final JScrollPane scrollpane2 = new JScrollPane(aTable);
+        final JScrollPane scrollpane = new JScrollPane(aTable);
 
         add(layoutButtons(new JButton[] { fNextButton }, new JButton[] { cancelButton }),
                 BorderLayout.SOUTH);
@@ -95,7 +95,7 @@ final class LicenseSelectionPanel extends DeactivatePanel {
         panelBuilder.addRow(new JComponent[] { description });
         panelBuilder.addRightAnchoredRow(new JComponent[] { proxyButton });
         panelBuilder.addRow(new JComponent[] { subtitle });
-        panelBuilder.addVerticalFillRow(new JComponent[] { scrollpane2 });
+        panelBuilder.addVerticalFillRow(new JComponent[] { scrollpane });
 
         add(panelBuilder.buildPanel(), BorderLayout.CENTER);
 

@@ -221,19 +221,19 @@ final class VRDModelImpl implements VRDModel {
      * directory and copied into place as root. The temp copy is deleted whether or not that
      * succeeds.
      */
-    public boolean writeStringToLicenseFileAndElevateIfNecessary(final String data, final File fLicenseFile) {
-        boolean success = writeStringToLicenseFile(data, fLicenseFile);
+    public boolean writeStringToLicenseFileAndElevateIfNecessary(final String data, final File targetFile) {
+        boolean success = writeStringToLicenseFile(data, targetFile);
         if(!success) {
-            File tempTarget = new File(System.getProperty("java.io.tmpdir"), fLicenseFile.getName());
+            File tempTarget = new File(System.getProperty("java.io.tmpdir"), targetFile.getName());
             if(writeStringToLicenseFile(data, tempTarget)) {
-                success = io.cpFileAsRoot(tempTarget.getAbsolutePath(), fLicenseFile.getAbsolutePath());
+                success = io.cpFileAsRoot(tempTarget.getAbsolutePath(), targetFile.getAbsolutePath());
             }
             io.deleteFile(tempTarget);
         }
         return success;
     }
 
-    public boolean writeStringToLicenseFile(final String data, final File fLicenseFile) {
+    public boolean writeStringToLicenseFile(final String data, final File targetFile) {
         boolean success;
         try {
             String fixedData = data;
@@ -241,10 +241,10 @@ final class VRDModelImpl implements VRDModel {
             // Normalizes both LF and CRLF to the platform separator and adds a trailing one. For
             // example, "a\r\nb" on Linux becomes "a\nb\n".
             fixedData = fixedData.replaceAll("[\\r]{0,1}\\n", sep) + sep;
-            folderUtils.createParentIfNecessary(fLicenseFile);
+            folderUtils.createParentIfNecessary(targetFile);
             // The value 420 is decimal for octal 0644, which is owner read-write and read-only for
             // everyone else.
-            io.writeStringToFile(fixedData, fLicenseFile, 0, 420);
+            io.writeStringToFile(fixedData, targetFile, 0, 420);
             success = true;
         } catch(Throwable t) {
             success = false;
@@ -293,10 +293,10 @@ final class VRDModelImpl implements VRDModel {
             final int licenseNumber = Integer.parseInt(license.getLicenseNumber());
             // The number is zero-padded to 7 digits before the locking string is appended. For
             // example, 12345 becomes "0012345".
-            final String licenseNoSecsBdy = String.format("%07d", licenseNumber);
+            final String paddedLicenseNumber = String.format("%07d", licenseNumber);
             final Collection<String> lockingStrings = license.getLockingStrings();
             final String matchingLockingString = fMachine.getMatchingLockingString(lockingStrings.toArray(new String[lockingStrings.size()]));
-            final ChangeIt change = new ChangeIt(licenseNoSecsBdy + matchingLockingString);
+            final ChangeIt change = new ChangeIt(paddedLicenseNumber + matchingLockingString);
             return deactivationString + change.changeString(ChangeIt.OpType.ENCODE);
         } catch(NumberFormatException nfe) {
             // Only a non-numeric license number becomes this checked Exception; other failures

@@ -31,13 +31,13 @@ public interface VRDView extends ServiceThreadView {
     /**
      * Returns CONFIRM or CANCEL, so callers branch on exactly those two outcomes.
      */
-    VRDView.VRDOption confirm(License license, String fileName, String action, String target, String targetActionText,
-            boolean exitOnClose);
+    VRDView.VRDOption confirm(License license, String title, String message, String okText, String cancelText,
+            boolean warning);
 
     /**
-     * Success and failure each take their own exit flag.
+     * The error flag shows the message as a warning; the printable flag offers to print it.
      */
-    void complete(License license, String fileName, String action, String targetActionText, boolean exitOnSuccess, boolean exitOnFailure);
+    void complete(License license, String title, String message, String okText, boolean error, boolean printable);
 
     void setParent(Window window);
 
