@@ -162,7 +162,7 @@ class ValidateCommandInternal implements ValidateCommand {
 
         // The preference holds the next due time, so validation is due once now is at or past it;
         // a non-numeric value throws NumberFormatException.
-        if (new Long(curDate.getTimeInMillis()).compareTo(new Long(lastValidatedDate)) >= 0) {
+        if (Long.compare(curDate.getTimeInMillis(), Long.parseLong(lastValidatedDate)) >= 0) {
             return true;
         } else {
             return false;
@@ -174,8 +174,7 @@ class ValidateCommandInternal implements ValidateCommand {
      */
     private boolean isInternetAvailable() throws InterruptedException {
         // connect with a single call
-        boolean connect = fModel.connectNow();
-        return connect;
+        return fModel.connectNow();
     }
 
     /**
@@ -184,8 +183,7 @@ class ValidateCommandInternal implements ValidateCommand {
     private ValidateStatus sendValidateRequest(final License license) throws InterruptedException {
         int result = fModel.validate(license);
 
-        ValidateStatus status = sInt2StatusMap.containsKey(result) ? sInt2StatusMap.get(result) : ValidateStatus.VALIDATE_ERROR;
-        return status;
+        return sInt2StatusMap.containsKey(result) ? sInt2StatusMap.get(result) : ValidateStatus.VALIDATE_ERROR;
     }
 
     /**
@@ -214,7 +212,7 @@ class ValidateCommandInternal implements ValidateCommand {
         Calendar nextValidationTime = Calendar.getInstance();
         nextValidationTime.add(Calendar.HOUR, intervalInHr);
         long timeInMillis = nextValidationTime.getTimeInMillis();
-        String nextValidateDateInMillis = new Long(timeInMillis).toString();
+        String nextValidateDateInMillis = Long.toString(timeInMillis);
 
         try {
             Prefs.setStringPref(prefName, nextValidateDateInMillis);

@@ -236,11 +236,10 @@ final class VRDModelImpl implements VRDModel {
     public boolean writeStringToLicenseFile(final String data, final File targetFile) {
         boolean success;
         try {
-            String fixedData = data;
             final String sep = System.getProperty("line.separator");
             // Normalizes both LF and CRLF to the platform separator and adds a trailing one. For
             // example, "a\r\nb" on Linux becomes "a\nb\n".
-            fixedData = fixedData.replaceAll("[\\r]{0,1}\\n", sep) + sep;
+            final String fixedData = data.replaceAll("[\\r]{0,1}\\n", sep) + sep;
             folderUtils.createParentIfNecessary(targetFile);
             // The value 420 is decimal for octal 0644, which is owner read-write and read-only for
             // everyone else.
@@ -287,8 +286,7 @@ final class VRDModelImpl implements VRDModel {
     }
 
     public String getDeactivationString(final License license) throws Exception {
-        final String deactivationString;
-        deactivationString = fView.intlString("passcodeversion.text");
+        final String deactivationString = fView.intlString("passcodeversion.text");
         try {
             final int licenseNumber = Integer.parseInt(license.getLicenseNumber());
             // The number is zero-padded to 7 digits before the locking string is appended. For

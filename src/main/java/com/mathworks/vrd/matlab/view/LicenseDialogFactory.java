@@ -126,7 +126,7 @@ public class LicenseDialogFactory {
         FontHandler fontHandler = new FontHandlerImpl();
         // The 550 by 350 base size is passed through the font handler, so the dialog grows with
         // the font scaling.
-        dialog.setSize(new java.awt.Dimension(fontHandler.getSize(DLG_WIDTH), fontHandler.getSize(DLG_HEIGHT)));
+        dialog.setSize(new Dimension(fontHandler.getSize(DLG_WIDTH), fontHandler.getSize(DLG_HEIGHT)));
         dialog.setLocationRelativeTo(owner);
         dialog.setFocusTarget(licenseTable);
         // The view is parented to the dialog so that later messages appear over it; closing
