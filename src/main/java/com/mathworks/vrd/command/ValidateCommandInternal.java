@@ -162,7 +162,7 @@ class ValidateCommandInternal implements ValidateCommand {
 
         // The preference holds the next due time, so validation is due once now is at or past it;
         // a non-numeric value throws NumberFormatException.
-        if (Long.compare(curDate.getTimeInMillis(), Long.parseLong(lastValidatedDate)) >= 0) {
+        if (curDate.getTimeInMillis() >= Long.parseLong(lastValidatedDate)) {
             return true;
         } else {
             return false;
